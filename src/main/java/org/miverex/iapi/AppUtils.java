@@ -1,0 +1,94 @@
+package org.miverex.iapi;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class AppUtils
+{
+
+    private static final String className = AppUtils.class.getCanonicalName();
+    private static final char[] hexDigits = "0123456789ABCDEF".toCharArray();
+    
+    public AppUtils() {
+    }
+
+    /**
+     * Returns "" for a null context. If the package lookup fails, version stays null and is shown
+     * as the text "null".
+     */
+    public static String getVersionInfo(android.content.Context test) {
+        if (test == null) {
+            return "";
+        }
+        String version = null;
+        try {
+            PackageInfo packageInfo = test.getPackageManager().getPackageInfo(test.getPackageName(), 0);
+            version = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException nnfe) {
+            //NOP
+        }
+        String result = test.getString(R.string.Build_version) + ": " + version;
+        result += "\n" + test.getString(R.string.Developed_by) + ": " + test.getString(R.string.web_nemergent);
+        return result + "\n" + test.getString(R.string.copyright);
+    }
+
+    /**
+     * Lines are joined with no separator, so line breaks are lost. Decoding uses the platform
+     * default charset.
+     */
+    public static String readTextFromUri(Uri uri, android.content.Context ctx) throws IOException {
+        InputStream inputStream = null;
+        inputStream = ctx.getContentResolver().openInputStream(uri);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        StringBuilder fileContent = new StringBuilder();
+        String lineData = "";
+        while ((lineData = reader.readLine()) != null) {
+            fileContent.append(lineData);
+        }
+        inputStream.close();
+        return fileContent.toString();
+    }
+    
+    public static String passThrough(String value) {
+        return value;
+    }
+
+    /**
+     * Uppercase, two characters per byte: {0x0A, 0xFF} gives "0AFF". A null array throws
+     * NullPointerException.
+     */
+    public static String bytesToHex(byte[] bytes) {
+        final char[] hexChars = new char[bytes.length * 2];
+        int v;
+        for (int j = 0; j < bytes.length; j++) {
+            // Masking removes sign extension, so a byte of -1 maps to 255 instead of giving a
+            // negative index.
+            v = bytes[j] & 0xFF;
+            hexChars[j * 2] = hexDigits[v >>> 4];
+            hexChars[j * 2 + 1] = hexDigits[v & 0x0F];
+        }
+        return new String(hexChars);
+    }
+        
+    public static boolean hasCarrierPrivileges(TelephonyManager telephonyManager,android.content.Context context) {
+        // hasCarrierPrivileges exists only from API 22. On older releases the result is always
+        // false.
+        if (Build.VERSION.SDK_INT >= 22) {
+            if (!telephonyManager.hasCarrierPrivileges()) {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+    
+}
