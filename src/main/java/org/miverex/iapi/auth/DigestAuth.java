@@ -238,6 +238,8 @@ public class DigestAuth {
 		    	// keep the digest value and the data built so far
 		    }
 	    }
+    } catch (AuthException e) {
+    	throw e;
     } catch (Exception e) {
     	// no authorization data on failure
     }

@@ -1,0 +1,231 @@
+package org.miverex.iapi.profile.config;
+
+/**
+ * Keys and default values of the profile store. Each key's value is the constant's own name.
+ */
+public final class ProfileKeys {
+
+    private ProfileKeys() {
+    }
+
+    /*
+     * Keys of the profile being edited, written by ProfileManager.writeProfileAt and read back by
+     * resetProfile: the editor screen (R.xml.profile) shows one preference for each.
+     */
+    public static final String cp = "cp";
+    public static final String cu = "cu";
+    public static final String cs = "cs";
+    public static final String cr = "cr";
+    public static final String cq = "cq";
+    public static final String cE = "cE";
+    public static final String cF = "cF";
+    public static final String cG = "cG";
+    public static final String cH = "cH";
+    public static final String cK = "cK";
+    public static final String cL = "cL";
+    public static final String cM = "cM";
+    public static final String cN = "cN";
+    public static final String cO = "cO";
+    public static final String cP = "cP";
+    public static final String df = "df";
+    public static final String dg = "dg";
+    public static final String cI = "cI";
+    public static final String cJ = "cJ";
+    public static final String cQ = "cQ";
+    public static final String cR = "cR";
+    public static final String cS = "cS";
+    public static final String cT = "cT";
+    public static final String cU = "cU";
+    public static final String cZ = "cZ";
+    public static final String da = "da";
+    public static final String cV = "cV";
+    public static final String cW = "cW";
+    public static final String cX = "cX";
+    public static final String cY = "cY";
+    public static final String db = "db";
+    public static final String dc = "dc";
+    public static final String dd = "dd";
+    public static final String cA = "cA";
+    public static final String cB = "cB";
+    public static final String cD = "cD";
+    public static final String cy = "cy";
+    public static final String eI = "eI";
+    public static final String eU = "eU";
+    public static final String eR = "eR";
+    public static final String dW = "dW";
+    public static final String dz = "dz";
+    public static final String dA = "dA";
+    public static final String dB = "dB";
+    public static final String dF = "dF";
+    public static final String dv = "dv";
+    public static final String dw = "dw";
+    public static final String dk = "dk";
+    public static final String dl = "dl";
+    public static final String dm = "dm";
+    public static final String dn = "dn";
+    public static final String dC = "dC";
+    public static final String do_ = "do_";
+    public static final String dp = "dp";
+    public static final String dq = "dq";
+    public static final String dr = "dr";
+    public static final String dD = "dD";
+    public static final String dE = "dE";
+    public static final String ds = "ds";
+    public static final String dt = "dt";
+    public static final String du = "du";
+    public static final String dG = "dG";
+    public static final String dH = "dH";
+    public static final String dI = "dI";
+    public static final String dJ = "dJ";
+    public static final String dK = "dK";
+    public static final String dL = "dL";
+    public static final String dM = "dM";
+    public static final String dN = "dN";
+    public static final String dO = "dO";
+    public static final String dP = "dP";
+    public static final String dQ = "dQ";
+    public static final String dR = "dR";
+
+    /*
+     * Keys of the stored defaults that ProfileManager.applyDefaults reads for unset members.
+     */
+    public static final String B = "B";
+    public static final String C = "C";
+    public static final String E = "E";
+    public static final String F = "F";
+    public static final String G = "G";
+    public static final String H = "H";
+    public static final String I = "I";
+    public static final String J = "J";
+    public static final String K = "K";
+    public static final String L = "L";
+    public static final String N = "N";
+    public static final String O = "O";
+    public static final String Q = "Q";
+    public static final String R = "R";
+    public static final String S = "S";
+    public static final String T = "T";
+    public static final String U = "U";
+    public static final String V = "V";
+    public static final String W = "W";
+    public static final String X = "X";
+    public static final String Y = "Y";
+    public static final String Z = "Z";
+    public static final String aA = "aA";
+    public static final String aB = "aB";
+    public static final String aC = "aC";
+    public static final String aD = "aD";
+    public static final String aE = "aE";
+    public static final String aF = "aF";
+    public static final String aG = "aG";
+    public static final String aH = "aH";
+    public static final String aI = "aI";
+    public static final String aJ = "aJ";
+    public static final String aK = "aK";
+    public static final String aL = "aL";
+    public static final String aM = "aM";
+    public static final String aN = "aN";
+    public static final String aO = "aO";
+    public static final String aP = "aP";
+    public static final String aQ = "aQ";
+    public static final String aR = "aR";
+    public static final String aS = "aS";
+    public static final String aX = "aX";
+    public static final String ab = "ab";
+    public static final String ac = "ac";
+    public static final String ad = "ad";
+    public static final String ae = "ae";
+    public static final String ag = "ag";
+    public static final String ah = "ah";
+    public static final String am = "am";
+    public static final String an = "an";
+    public static final String ao = "ao";
+    public static final String ap = "ap";
+    public static final String aq = "aq";
+    public static final String ar = "ar";
+    public static final String as = "as";
+    public static final String at = "at";
+    public static final String au = "au";
+    public static final String av = "av";
+    public static final String aw = "aw";
+    public static final String ax = "ax";
+    public static final String bJ = "bJ";
+    public static final String bS = "bS";
+    public static final String bV = "bV";
+    public static final String q = "q";
+    public static final String r = "r";
+    public static final String s = "s";
+    public static final String t = "t";
+    public static final String z = "z";
+
+    /*
+     * Fallback values, of the type of the member they fill.
+     */
+    public static final String fA = "";
+    public static final String fa = "";
+    public static final String fB = "";
+    public static final String fb = "";
+    public static final String fC = "";
+    public static final String fc = "";
+    public static final int fD = 0;
+    public static final String fd = "";
+    public static final String fE = "";
+    public static final Boolean fF = false;
+    public static final String ff = "organization.com";
+    public static final String fG = "";
+    public static final Boolean fI = false;
+    public static final Boolean fJ = false;
+    public static final String fj = "";
+    public static final Boolean fK = false;
+    public static final int fk = 5060;
+    public static final Boolean fL = false;
+    public static final Boolean fM = false;
+    public static final String fm = "";
+    public static final String fn = "";
+    public static final String fO = "";
+    public static final String fP = "";
+    public static final String fp = "";
+    public static final Boolean fQ = false;
+    public static final String fq = "";
+    public static final String fR = "";
+    public static final String fr = "";
+    public static final String fs = "";
+    public static final String ft = "";
+    public static final String fu = "";
+    public static final Boolean fV = false;
+    public static final String fv = "";
+    public static final Boolean fX = false;
+    public static final String fx = "";
+    public static final Boolean fY = false;
+    public static final String fy = "";
+    public static final String fZ = "";
+    public static final int gA = 0;
+    public static final String ga = "";
+    public static final String gB = "";
+    public static final Boolean gb = false;
+    public static final String gC = "0000";
+    public static final Boolean gc = false;
+    public static final String gD = "00000000000000000000000000000000";
+    public static final String gd = "";
+    public static final Boolean ge = false;
+    public static final String gf = "";
+    public static final Boolean gg = false;
+    public static final String gh = "";
+    public static final Boolean gi = false;
+    public static final Boolean gJ = false;
+    public static final String gj = "";
+    public static final String gk = "";
+    public static final String gl = "";
+    public static final Boolean gn = false;
+    public static final Boolean go = false;
+    public static final Boolean gp = false;
+    public static final Boolean gs = false;
+    public static final Boolean gt = false;
+    public static final Boolean gu = false;
+    public static final String gv = "";
+    public static final Boolean gw = false;
+    public static final Boolean gX = false;
+    public static final Boolean gx = false;
+    public static final Boolean gy = false;
+    public static final int gz = 0;
+}
