@@ -369,9 +369,9 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
             if(json != null && json.length() > 0){
                 if (profileManager.importProfiles(json)){
                     Toast.makeText(this, R.string.Import_profiles_to_device, Toast.LENGTH_SHORT).show();
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                    profileAdapter = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, profileManager.getNames());
-                    profileSpinner.setAdapter(adapter);
+                    profileSpinner.setAdapter(profileAdapter);
 					currentProfileView.setBackgroundColor(getResources().getColor(R.color.warning));
 					Toast.makeText(this, R.string.active_profile_may_be_outdated, Toast.LENGTH_LONG).show();
                     return true;
