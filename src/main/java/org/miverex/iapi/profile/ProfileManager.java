@@ -1406,9 +1406,8 @@ public class ProfileManager {
 
                     index++;
                 }
-                // When no profile matches, the loop never assigns selectedIndex, so whatever it
-                // held before is returned rather than -1.
-                return selectedIndex;
+                // When no profile matches, -1 is returned and selectedIndex keeps its value.
+                return remaining == 1 ? selectedIndex : -1;
             }
         }
         return -1;
