@@ -42,6 +42,17 @@ public class AppUtils
     }
 
     /**
+     * The package's versionCode, or -1 if the package lookup fails.
+     */
+    public static int getVersionCode(android.content.Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException nnfe) {
+            return -1;
+        }
+    }
+
+    /**
      * Lines are joined with no separator, so line breaks are lost. Decoding uses the platform
      * default charset.
      */

@@ -42,11 +42,7 @@ public class ConfigurationService extends Service {
 
             @Override
             public int getServiceVersion() {
-                try {
-                    return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                } catch (PackageManager.NameNotFoundException e) {
-                    return -1;
-                }
+                return AppUtils.getVersionCode(ConfigurationService.this);
             }
 
             @Override

@@ -2,7 +2,6 @@ package org.miverex.iapi;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -45,11 +44,7 @@ public class SimService extends Service {
         return new ISimService.SimServiceStub() {
             @Override
             public int getSimVersion() {
-                try {
-                    return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                } catch (PackageManager.NameNotFoundException e) {
-                    return -1;
-                }
+                return AppUtils.getVersionCode(SimService.this);
             }
 
             @Override
