@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 /**
  * ProfileStore on the default shared preferences, the ones the profile editor screen shows. Ints
- * are kept as text, as the editor's text fields keep them.
+ * are kept as text, as the editor's text fields keep them; an empty one reads as the default.
  */
 public class PreferenceProfileStore implements ProfileStore {
     private final SharedPreferences preferences;
@@ -39,7 +39,8 @@ public class PreferenceProfileStore implements ProfileStore {
 
     @Override
     public int get(String key, int defaultValue) {
-        return Integer.parseInt(preferences.getString(key, String.valueOf(defaultValue)));
+        String value = preferences.getString(key, "");
+        return value.isEmpty() ? defaultValue : Integer.parseInt(value);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ProfileSettings {
 
     private final String serverName;
     private final String organization;
-    private final String user;
+    private final String b;
     private final String op;
     private final String amf;
     private final String amfStart;
@@ -25,13 +25,14 @@ public class ProfileSettings {
     private final boolean networkAuth;
 
     /**
-     * The first five values are ProfileManager.getCurrentDetails() in its order.
+     * The first five values are ProfileManager.getCurrentDetails() in its order: the active
+     * profile's W(), organization, B(), ar() and aq().
      */
-    public ProfileSettings(String serverName, String organization, String user, String op, String amf,
+    public ProfileSettings(String serverName, String organization, String b, String op, String amf,
                            String amfStart, SimMode simMode, boolean avoidResync, boolean networkAuth) {
         this.serverName = serverName;
         this.organization = organization;
-        this.user = user;
+        this.b = b;
         this.op = op;
         this.amf = amf;
         this.amfStart = amfStart;

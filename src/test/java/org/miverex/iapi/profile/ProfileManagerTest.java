@@ -108,6 +108,10 @@ public class ProfileManagerTest {
         assertEquals("server", manager.getCurrentServerName());
         assertArrayEquals(new String[] {":5070"}, manager.getCurrentAddress());
         assertEquals("clienti", manager.getCurrentId());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cB", "").commit();
+        manager.resetProfile(2);
+        assertArrayEquals(new String[] {":5060"}, manager.getCurrentAddress());
     }
 
     @Test
