@@ -62,10 +62,13 @@ public class AppUtils
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder fileContent = new StringBuilder();
         String lineData = "";
-        while ((lineData = reader.readLine()) != null) {
-            fileContent.append(lineData);
+        try {
+            while ((lineData = reader.readLine()) != null) {
+                fileContent.append(lineData);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return fileContent.toString();
     }
     

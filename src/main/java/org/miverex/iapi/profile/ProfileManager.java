@@ -1184,12 +1184,13 @@ public class ProfileManager {
 
             p.remove(index);
 
-            // selectedIndex and the current slot are left as they are. After removing an earlier
-            // entry, the index refers to a different profile; findIndexOf can derive it again from
-            // the current slot.
+            // The current slot is left as it is. selectedIndex moves back one when an earlier
+            // entry is removed, so it still refers to the same profile.
             if (saveAll(p)) {
 
                 profiles = p;
+
+                if (index < selectedIndex) selectedIndex--;
 
                 profileNames = ProfileCodec.getNames(profiles);
 

@@ -146,9 +146,10 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         Map<String, String> terminalsMap = new HashMap<String, String>();
 
         // Each entry is split at its first colon, so "123:Client A:x" gives key "123" and value
-        // "Client A:x". Entries with a blank key or value are dropped.
+        // "Client A:x". Entries with no colon or a blank key or value are dropped.
         if(terminals != null && !terminals.isEmpty()) {
             for (String s : terminals) {
+                if (s.indexOf(":") < 0) continue;
                 String key = s.substring(0, s.indexOf(":"));
                 String value = s.substring(s.indexOf(":") + 1);
                 if (key != null && !key.trim().isEmpty() && value != null && !value.trim().isEmpty()) {
@@ -251,13 +252,15 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 						// The name is read before removal because the adapter entry is removed by
 						// name.
 						String name = profileManager.getProfileName(selectedProfile);
+						// Read before removal: removing an earlier entry moves the active index back one.
+						int activeProfile = profileManager.getSelectedIndex();
 						// The last remaining profile is never deleted. After a removal the
 						// selection resets to index 0, and if the removed profile was the active
 						// one, profile 0 becomes active.
 						if((profileManager.getNameArray().length > 1) && profileManager.removeProfile(selectedProfile)) {
 							profileAdapter.remove(name);
 							profileAdapter.notifyDataSetChanged();
-							if(selectedProfile == profileManager.getSelectedIndex()) {
+							if(selectedProfile == activeProfile) {
 								profileManager.selectProfile(0);
 							}
 							profileSpinner.setSelection(0);
@@ -608,9 +611,12 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 102: {
-				// Only the first result, READ_PHONE_STATE, is checked. showActiveProfile runs even
-				// on denial; then autoSelectProfile finds nothing and profile 0 may be activated.
-				if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				// Only the first result, READ_PHONE_STATE, is checked. On denial it is asked again
+				// only while the system still shows the request (not after "don't ask again").
+				// showActiveProfile runs even on denial; then autoSelectProfile finds nothing and
+				// profile 0 may be activated.
+				if ((grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+						&& ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
 					requestPermissions();
 				}
 				showActiveProfile();

@@ -2,6 +2,8 @@ package org.miverex.iapi.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -146,7 +149,7 @@ public class MainActivityTest {
 
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().clear().commit();
         shadowOf(telephony).setDeviceId("42");
-        start(new Intent().putStringArrayListExtra("parameters", new ArrayList<>(Arrays.asList("42:Client L"))));
+        start(new Intent().putStringArrayListExtra("parameters", new ArrayList<>(Arrays.asList("Client N", "42:Client L"))));
         assertEquals("Active profile: clientl", banner());
     }
 
@@ -227,6 +230,46 @@ public class MainActivityTest {
         confirm(dialog(TAG));
         assertEquals(app.getString(R.string.error_deleting_profile), ShadowToast.getTextOfLatestToast());
         assertEquals(1, spinner().getCount());
+    }
+
+    @Test
+    public void deleteOfAnEarlierProfileKeepsTheActiveOne() throws Exception {
+        start();
+        select(2);
+        click(R.id.button_activate);
+        select(1);
+        click(R.id.button_delete);
+        confirm(dialog(TAG));
+
+        ProfileManager manager = new ProfileManager(app);
+        assertEquals("clienti", manager.getCurrentId());
+        assertEquals("Client I", manager.getProfileName(manager.getSelectedIndex()));
+    }
+
+    /** Answers the pending permission request as the system does when the user denies both. */
+    private void deny() {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+    }
+
+    @Test
+    public void aDeniedPermissionIsAskedAgainOnlyWhileTheSystemStillAsks() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(102, request.requestCode);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        deny();
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+
+        request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        deny();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("Active profile: clienta", banner());
     }
 
     @Test
