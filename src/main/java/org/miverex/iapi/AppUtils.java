@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 public class AppUtils
 {
 
-    private static final String className = AppUtils.class.getCanonicalName();
     private static final char[] hexDigits = "0123456789ABCDEF".toCharArray();
     
     public AppUtils() {
@@ -72,10 +71,6 @@ public class AppUtils
         return fileContent.toString();
     }
     
-    public static String passThrough(String value) {
-        return value;
-    }
-
     /**
      * Uppercase, two characters per byte: {0x0A, 0xFF} gives "0AFF". A null array throws
      * NullPointerException.

@@ -11,8 +11,6 @@ import java.security.SecureRandom;
  */
 public class DigestAuth {
 
-	  private static final String className = DigestAuth.class.getCanonicalName();
-	  
 /*
  * Constants
  */

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.miverex.iapi.AppUtils;
 import org.miverex.iapi.model.profile.Profile;
 import org.miverex.iapi.model.profile.ProfileList;
 import org.miverex.iapi.preferences.PreferenceStore;
@@ -22,7 +21,7 @@ public class ProfileManager {
      * stored key names. Changing it leaves previously saved data under keys that are no longer
      * read.
      */
-    private static final String TAG = AppUtils.passThrough(ProfileManager.class.getCanonicalName());
+    private static final String TAG = ProfileManager.class.getCanonicalName();
 
     /**
      * Context on which we write or read the preferences.
