@@ -24,26 +24,26 @@ public class AppUtils
      * Returns "" for a null context. If the package lookup fails, version stays null and is shown
      * as the text "null".
      */
-    public static String getVersionInfo(android.content.Context test) {
-        if (test == null) {
+    public static String getVersionInfo(Context context) {
+        if (context == null) {
             return "";
         }
         String version = null;
         try {
-            PackageInfo packageInfo = test.getPackageManager().getPackageInfo(test.getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException nnfe) {
             //NOP
         }
-        String result = test.getString(R.string.Build_version) + ": " + version;
-        result += "\n" + test.getString(R.string.Developed_by) + ": " + test.getString(R.string.web_nemergent);
-        return result + "\n" + test.getString(R.string.copyright);
+        String result = context.getString(R.string.Build_version) + ": " + version;
+        result += "\n" + context.getString(R.string.Developed_by) + ": " + context.getString(R.string.web_nemergent);
+        return result + "\n" + context.getString(R.string.copyright);
     }
 
     /**
      * The package's versionCode, or -1 if the package lookup fails.
      */
-    public static int getVersionCode(android.content.Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException nnfe) {
@@ -55,12 +55,11 @@ public class AppUtils
      * Lines are joined with no separator, so line breaks are lost. Decoding uses the platform
      * default charset.
      */
-    public static String readTextFromUri(Uri uri, android.content.Context ctx) throws IOException {
-        InputStream inputStream = null;
-        inputStream = ctx.getContentResolver().openInputStream(uri);
+    public static String readTextFromUri(Uri uri, Context context) throws IOException {
+        InputStream inputStream = context.getContentResolver().openInputStream(uri);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder fileContent = new StringBuilder();
-        String lineData = "";
+        String lineData;
         try {
             while ((lineData = reader.readLine()) != null) {
                 fileContent.append(lineData);
@@ -88,14 +87,11 @@ public class AppUtils
         return new String(hexChars);
     }
         
-    public static boolean hasCarrierPrivileges(TelephonyManager telephonyManager,android.content.Context context) {
+    public static boolean hasCarrierPrivileges(TelephonyManager telephonyManager, Context context) {
         // hasCarrierPrivileges exists only from API 22. On older releases the result is always
         // false.
-        if (Build.VERSION.SDK_INT >= 22) {
-            if (!telephonyManager.hasCarrierPrivileges()) {
-                return false;
-            }
-            return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return telephonyManager.hasCarrierPrivileges();
         }
         return false;
     }
