@@ -52,7 +52,7 @@ public class DigestAuth {
   private int maxLength = 0x10000000;
   private int bufferSize = 32;
   
-  private byte[][] nonceTable = (byte[][])null;
+  private byte[][] nonceTable = null;
   private int nonceIndex = 0;
 
   private String nonce = null;
@@ -69,44 +69,40 @@ public class DigestAuth {
    * Base constructor. The three keys keep their field initial values, and a null userName gives
    * "sip:null".
    */
-  public DigestAuth( String userName, String characterRealm, byte[] secret) {
+  public DigestAuth( String userName, String realm, byte[] secret) {
     userUri = userName;
     secretKey = secret;
-    realm = characterRealm;
-    try 
-    {
-         sipAddress = "sip:" + userName;
-    } 
-    catch (Exception e) {}
+    this.realm = realm;
+    sipAddress = "sip:" + userName;
   }
 	  
-  public DigestAuth( String userName,  String characterRealm, byte[] secret,
-	  				 String characterkeyOne,  String characterkeyTwo,  String characterkeyThree) {
+  public DigestAuth( String userName,  String realm, byte[] secret,
+	  				 String hexKeyOne,  String hexKeyTwo,  String hexKeyThree) {
 	// If hex conversion yields null or an empty array, the byte-array constructor substitutes the
 	// defaults.
-	this(userName,characterRealm, secret,
-		 DigestCalculator.hexToBytes(characterkeyOne),
-		 DigestCalculator.hexToBytes(characterkeyTwo),
-		 DigestCalculator.hexToBytes(characterkeyThree));
+	this(userName,realm, secret,
+		 DigestCalculator.hexToBytes(hexKeyOne),
+		 DigestCalculator.hexToBytes(hexKeyTwo),
+		 DigestCalculator.hexToBytes(hexKeyThree));
   }
 	  
 
-  public DigestAuth( String userName,  String characterRealm, byte[] secret,
-		  			 String characterkeyOne,  String characterkeyTwo,  String characterkeyThree,
-		  			 boolean characteruseIntegrity, boolean characteruseStrictMode) {
-	  this(userName,characterRealm,secret,
-	       characterkeyOne,characterkeyTwo,characterkeyThree);
+  public DigestAuth( String userName,  String realm, byte[] secret,
+		  			 String hexKeyOne,  String hexKeyTwo,  String hexKeyThree,
+		  			 boolean useIntegrity, boolean useStrictMode) {
+	  this(userName,realm,secret,
+	       hexKeyOne,hexKeyTwo,hexKeyThree);
 	  // Set after delegation so that the delegated constructors cannot overwrite the flags.
-	  useIntegrity = characteruseIntegrity;
-	  useStrictMode = characteruseStrictMode;
+	  this.useIntegrity = useIntegrity;
+	  this.useStrictMode = useStrictMode;
   }
 	  
-  public DigestAuth( String userName,  String characterRealm, byte[] secret,
-		  			 byte[] bytekeyOne,  byte[] bytekeyTwo,  byte[] bytekeyThree) {
-	  this(userName,characterRealm,secret);
-	  keyOne=bytekeyOne==null||bytekeyOne.length==0?defaultKeyOne:bytekeyOne;
-	  keyTwo=bytekeyTwo==null||bytekeyTwo.length==0?defaultKeyTwo:bytekeyTwo;
-	  keyThree=bytekeyThree==null||bytekeyThree.length==0?defaultKeyThree:bytekeyThree;
+  public DigestAuth( String userName,  String realm, byte[] secret,
+		  			 byte[] keyOne,  byte[] keyTwo,  byte[] keyThree) {
+	  this(userName,realm,secret);
+	  this.keyOne=keyOne==null||keyOne.length==0?defaultKeyOne:keyOne;
+	  this.keyTwo=keyTwo==null||keyTwo.length==0?defaultKeyTwo:keyTwo;
+	  this.keyThree=keyThree==null||keyThree.length==0?defaultKeyThree:keyThree;
   }
 	  
   private void setNonce( String val) {
@@ -147,23 +143,23 @@ public class DigestAuth {
       throw new AuthException("No secret key set!");
     }
 
-    byte[] akaInfo = (byte[])null;
+    byte[] akaInfo = null;
     String opaqueValue = "";
-    String characterQoP = null;
-    String characterAlgorithm = null;
+    String qop = null;
+    String digestAlgorithm = null;
     
     try {
 	    if (algorithm == null || algorithm.length() == 0) {
 	        // Null or empty falls back to MD5, which is not an AKA algorithm, so no data is
 	        // returned.
-	        characterAlgorithm = "MD5";
+	        digestAlgorithm = "MD5";
 	    } else {
-	    	characterAlgorithm = algorithm;
+	    	digestAlgorithm = algorithm;
 	    }
 	    
-	    characterQoP = "".indexOf("auth-int") >= 0 ? "auth-int" : "".indexOf("auth") >= 0 ? "auth" : null;
+	    qop = "".indexOf("auth-int") >= 0 ? "auth-int" : "".indexOf("auth") >= 0 ? "auth" : null;
 	
-	    if ((characterAlgorithm.equalsIgnoreCase("AKAv1-MD5") || characterAlgorithm.equalsIgnoreCase("AKAv2-MD5")) && !this.disabled)
+	    if ((digestAlgorithm.equalsIgnoreCase("AKAv1-MD5") || digestAlgorithm.equalsIgnoreCase("AKAv2-MD5")) && !this.disabled)
 	    {
 		    response = DigestCalculator.computeAkaResponse(nonce, this.secretKey, this.sessionKey, this.keyOne, this.keyTwo, this.keyThree, this.useCache, this.useNonceTable, this.nonceTable, this.maxRetries, this.maxLength, this.bufferSize, this.useIntegrity);
 		
@@ -193,7 +189,7 @@ public class DigestAuth {
 		    
 		    String entityBodyS = (entityBody!=null)?entityBody:"";
 		    // The nonce count is fixed at 1, and each call uses a fresh cnonce.
-		    opaqueValue = DigestCalculator.computeDigest(response , characterAlgorithm ,  nonce ,  1 , this.generateCnonce() ,  realm ,  userUri , method ,  this.sipAddress , entityBodyS ,  characterQoP,  useIntegrity).digest_uri_value;
+		    opaqueValue = DigestCalculator.computeDigest(response , digestAlgorithm ,  nonce ,  1 , this.generateCnonce() ,  realm ,  userUri , method ,  this.sipAddress , entityBodyS ,  qop,  useIntegrity).digest_uri_value;
 		    
 		    try {
 			    response.computeKeys();
@@ -201,21 +197,21 @@ public class DigestAuth {
 			    // tag 0xDB, then the length-prefixed result, cipher key, integrity key and secret key
 			    akaInfo = new byte[response.getResult().length+5+response.getCipherKey().length+response.getIntegrityKey().length+16];
 			    int offset = 0;
-			    // byteValue keeps only the low 8 bits, so each component must be under 256 bytes
+			    // The byte cast keeps only the low 8 bits, so each component must be under 256 bytes
 			    // for its length to read back correctly.
-			    byte[] aRes = {(byte)0xDB, new Integer(response.getResult().length).byteValue()};
+			    byte[] aRes = {(byte)0xDB, (byte) response.getResult().length};
 			    System.arraycopy(aRes,0,akaInfo,offset,aRes.length);
 			    offset += aRes.length;
 			    System.arraycopy(response.getResult(),0,akaInfo,offset,response.getResult().length);
 			    offset += response.getResult().length;
 			    byte[] digestInfo = new byte[2];
-			    digestInfo[0] = new Integer(response.getCipherKey().length).byteValue();
+			    digestInfo[0] = (byte) response.getCipherKey().length;
 			    System.arraycopy(digestInfo ,0,akaInfo,offset,1);
 			    offset += 1;
 			    System.arraycopy(response.getCipherKey(),0,akaInfo,offset,response.getCipherKey().length);
 			    offset += response.getCipherKey().length;
 			    digestInfo = new byte[2];
-			    digestInfo[0] = new Integer(response.getIntegrityKey().length).byteValue();
+			    digestInfo[0] = (byte) response.getIntegrityKey().length;
 			    System.arraycopy(digestInfo ,0,akaInfo,offset,1);
 			    offset += 1;
 			    System.arraycopy(response.getIntegrityKey(),0,akaInfo,offset,response.getIntegrityKey().length);
@@ -228,10 +224,9 @@ public class DigestAuth {
 			    // catch, which returns the partly filled block with a zero tail.
 			    System.arraycopy(secretKey,0,digestInfo,0,16);
 			    System.arraycopy(digestInfo,0,akaInfo,offset+1,16);
-			    int cipherKeyLength = response.getCipherKey().length;
 			    // After successful packing the opaque becomes empty. The digest URI survives only
 			    // when packing throws.
-			    opaqueValue = new String();
+			    opaqueValue = "";
 		    } catch (Exception e) {
 		    	// keep the digest value and the data built so far
 		    }
