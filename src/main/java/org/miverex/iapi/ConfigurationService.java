@@ -60,8 +60,8 @@ public class ConfigurationService extends Service {
             }
 
             @Override
-            public boolean checkPermission(String specializedSelection) {
-                return checkCallingPermission(specializedSelection) == PackageManager.PERMISSION_GRANTED;
+            public boolean checkPermission(String permission) {
+                return checkCallingPermission(permission) == PackageManager.PERMISSION_GRANTED;
             }
 
             /**

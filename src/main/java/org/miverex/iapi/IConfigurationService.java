@@ -16,7 +16,7 @@ public interface IConfigurationService extends IInterface {
     int getServiceVersion();
     void registerListener(MessengerParcel messengerParcel);
     boolean isEnabled(int serviceSelector);
-    boolean checkPermission(String specializedSelection);
+    boolean checkPermission(String permission);
     String[] getConfigNames(int selector);
     byte[] readData(int configName, int dataSet);
     boolean setConfigData(int configName, int dataSet, byte[] data);
@@ -42,7 +42,7 @@ public interface IConfigurationService extends IInterface {
          * Every case checks the interface token, reads the arguments in the order the caller wrote
          * them, writes the no-exception header, then writes the result.
          */
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             switch (code)
             {
@@ -130,8 +130,8 @@ public interface IConfigurationService extends IInterface {
                 case 8:
                 {
                     data.enforceInterface("org.miverex.iapi.IConfigurationService");
-                    String specializedSelection = data.readString();
-                    boolean result = checkPermission(specializedSelection);
+                    String permission = data.readString();
+                    boolean result = checkPermission(permission);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;

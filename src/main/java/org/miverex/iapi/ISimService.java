@@ -41,8 +41,8 @@ public interface ISimService extends IInterface {
 	        return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel reply, int i1) throws RemoteException {
-		switch (i)
+        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+		switch (code)
 		{
 			// Replies with the descriptor and skips the token check.
 			case INTERFACE_TRANSACTION:
@@ -176,22 +176,22 @@ public interface ISimService extends IInterface {
 				// All four values must be read in exactly this order: int, int, int, then string.
 				// They are passed on as scope, id, simSlot and arg.
 				parcel.enforceInterface("org.miverex.iapi.ISimService");
-				int whose;
-				int which;
+				int scope;
+				int id;
 				int simSlot;
-				String value;
-				whose = parcel.readInt();
-				which = parcel.readInt();
+				String arg;
+				scope = parcel.readInt();
+				id = parcel.readInt();
 				simSlot = parcel.readInt();
-				value = parcel.readString();
-				String _result=queryParameter(whose,which,simSlot,value);
+				arg = parcel.readString();
+				String _result=queryParameter(scope,id,simSlot,arg);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
 			}
 		}
 		// Unlisted codes are left to Binder's default handling.
-		return super.onTransact(i, parcel, reply, i1);
+		return super.onTransact(code, parcel, reply, flags);
 	    }
     }
 
