@@ -50,7 +50,6 @@ import org.miverex.iapi.screens.dialogs.ProfileNameDialog;
  */
 public class MainActivity extends AppCompatActivity  implements AdapterView.OnItemSelectedListener {
     private static final String TAG = MainActivity.class.getCanonicalName();
-    private static final String	saveProfileParameter = TAG + ".PARAMETER_SAVE_PROFILE";
 
     private Spinner profileSpinner = null;
     private ArrayAdapter<String> profileAdapter = null;
@@ -103,22 +102,22 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         setContentView(R.layout.activity_main);
         new AppInitializer(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        profileSpinner = (Spinner) findViewById(R.id.current_profile_spinner);
-        opEdit = (EditText) findViewById(R.id.editText_op);
-        amfEdit = (EditText) findViewById(R.id.editText_amf);
-        amfStartEdit = (EditText) findViewById(R.id.editText_amf_start);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        profileSpinner = findViewById(R.id.current_profile_spinner);
+        opEdit = findViewById(R.id.editText_op);
+        amfEdit = findViewById(R.id.editText_amf);
+        amfStartEdit = findViewById(R.id.editText_amf_start);
 
-        avoidResyncBox = (CheckBox) findViewById(R.id.checkBox_avoid_resynch);
-        networkAuthBox = (CheckBox) findViewById(R.id.checkBox_network_auth);
-        simOnlyRadio = (RadioButton) findViewById(R.id.radioGroup_use_sim_only);
-        simPreferredRadio = (RadioButton) findViewById(R.id.radioGroup_use_sim_preferably);
-        swOnlyRadio = (RadioButton) findViewById(R.id.radioGroup_use_sw_only);
-		currentProfileView = (TextView) findViewById(R.id.textView_current_profile);
-		activateButton = (Button) findViewById(R.id.button_activate);
-		editButton = (Button) findViewById(R.id.button_edit);
-		cloneButton = (Button) findViewById(R.id.button_clone);
-		deleteButton = (Button) findViewById(R.id.button_delete);
+        avoidResyncBox = findViewById(R.id.checkBox_avoid_resynch);
+        networkAuthBox = findViewById(R.id.checkBox_network_auth);
+        simOnlyRadio = findViewById(R.id.radioGroup_use_sim_only);
+        simPreferredRadio = findViewById(R.id.radioGroup_use_sim_preferably);
+        swOnlyRadio = findViewById(R.id.radioGroup_use_sw_only);
+		currentProfileView = findViewById(R.id.textView_current_profile);
+		activateButton = findViewById(R.id.button_activate);
+		editButton = findViewById(R.id.button_edit);
+		cloneButton = findViewById(R.id.button_clone);
+		deleteButton = findViewById(R.id.button_delete);
 
         setSupportActionBar(toolbar);
 
@@ -182,7 +181,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 
         checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 applySettings();
             }
         };
@@ -284,21 +283,21 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 
 		simPreferredRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				simMode = ProfileSettings.SimMode.useSimPref;
 				applySettings();
 			}
 		});
 		simOnlyRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				simMode = ProfileSettings.SimMode.useSimOnly;
 				applySettings();
 			}
 		});
 		swOnlyRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				simMode = ProfileSettings.SimMode.useSWOnly;
 				applySettings();
 			}
@@ -505,7 +504,6 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                 != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
                 ActivityCompat.requestPermissions(this, new String[]
                                 {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         102);
@@ -522,11 +520,11 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 				}
 
 				final Uri uri = data.getData();
-				if (uri == null || !(uri instanceof Uri)) {
+				if (uri == null) {
 					return;
 				}
 
-				importProfiles(data.getData());
+				importProfiles(uri);
 				break;
 
 			case 155:
@@ -596,10 +594,10 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Only records the spinner position. The profile becomes active only through the Activate
         // button.
-        selectedProfile = i;
+        selectedProfile = position;
     }
 
     @Override
@@ -607,7 +605,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
     }
 
     @Override
-	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 102: {
