@@ -1158,14 +1158,7 @@ public class ProfileManager {
 
         // Raw encoded content of the current slot. It is null when the read yields null or throws
         // a NullPointerException.
-        String currentProfile = readCurrentJson();
-
-        if (currentProfile != null) {
-            return currentProfile;
-
-        } else {
-            return null;
-        }
+        return readCurrentJson();
     }
 
     /**
